@@ -1,0 +1,9 @@
+package scale;
+
+import scale.Scale;
+
+/**
+ * Declares no members of its own, so any ScaleTransform can be used wherever a Scale is expected.
+ */
+public interface ScaleTransform extends Scale {
+}
