@@ -25,13 +25,13 @@ import calc.ChartFormulaCalculator;
 import control.ContainerScrollType;
 import control.ZoomType;
 import data.DepthRecord;
-import format.SimpleLineChartValueFormatter;
+import format.DefaultAxisFormatter;
 import model.Axis;
 import model.AxisValue;
 import model.Line;
 import model.LineChartData;
 import model.PointValue;
-import util.Logger;
+import logging.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -183,7 +183,7 @@ public class ChartActivity extends AppCompatActivity {
                 LineChartView lineChartView = (LineChartView) lastTouchedView;
                 float currentZoom = lineChartView.getZoomLevel();
                 if (currentZoom > 1) {
-                    ((LineChartView) lastTouchedView).h(0, 0, 1);
+                    ((LineChartView) lastTouchedView).setZoomLevel(0, 0, 1);
                     lastTouchedView.invalidate();
                 }
                 return true;
@@ -198,7 +198,7 @@ public class ChartActivity extends AppCompatActivity {
         setContentView(R.layout.activity_chart);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The "list" extra carries the site id, the hole id and optionally the selected date id,
         // in that order. A missing extra or fewer than two entries throws here.
         intentArgs = (ArrayList<String>) getIntent().getSerializableExtra("list");
@@ -262,9 +262,9 @@ public class ChartActivity extends AppCompatActivity {
 
     private Axis createAxis() {
         Axis axis = new Axis();
-        axis.o(Color.BLACK);
-        axis.r(-16777216);
-        axis.n(true);
+        axis.setTextColor(Color.BLACK);
+        axis.setLineColor(-16777216);
+        axis.setHasLines(true);
         return axis;
     }
 
@@ -285,10 +285,10 @@ public class ChartActivity extends AppCompatActivity {
         }
 
         Line line = new Line(points);
-        line.s(0);
-        line.x(1);
-        line.w(3);
-        line.u(false);
+        line.setColor(0);
+        line.setStrokeWidth(1);
+        line.setPointRadius(3);
+        line.setHasPoints(false);
         return line;
     }
 
@@ -351,8 +351,8 @@ public class ChartActivity extends AppCompatActivity {
         }
 
         chartDataA.setLines(linesA);
-        chartDataA.m(createAxis().setName("millimeters"));
-        chartDataA.n(createAxis().setName("").p(6).setValues(xAxisValues));
+        chartDataA.setAxisXBottom(createAxis().setName("millimeters"));
+        chartDataA.setAxisYLeft(createAxis().setName("").setMaxLabelChars(6).setValues(xAxisValues));
 
         List<Line> linesB = new ArrayList<>();
         // Restarts the color sequence so that each date gets the same color on chart B as on chart
@@ -391,8 +391,8 @@ public class ChartActivity extends AppCompatActivity {
         }
 
         chartDataB.setLines(linesB);
-        chartDataB.m(createAxis().setName("millimeters"));
-        chartDataB.n(createAxis().setName("").p(6).setValues(xAxisValues));
+        chartDataB.setAxisXBottom(createAxis().setName("millimeters"));
+        chartDataB.setAxisYLeft(createAxis().setName("").setMaxLabelChars(6).setValues(xAxisValues));
 
         return new LineChartData[]{chartDataA, chartDataB};
     }
@@ -444,11 +444,11 @@ public class ChartActivity extends AppCompatActivity {
 
             PointValue point = new PointValue();
             if (useChartA) {
-                point.e(yVal, depth);
+                point.set(yVal, depth);
                 point.setLabel(this.getResources().getString(R.string.plot_label_format_, Math.abs(depth), yVal));
                 absoluteValues.add(Math.abs(yVal));
             } else {
-                point.e(xVal, depth);
+                point.set(xVal, depth);
                 point.setLabel(this.getResources().getString(R.string.plot_label_format_, Math.abs(depth), xVal));
                 absoluteValues.add(Math.abs(xVal));
             }
@@ -475,44 +475,44 @@ public class ChartActivity extends AppCompatActivity {
         // color.
         switch (colorIndex) {
             case RED:
-                mainLine.s(Color.parseColor("#FF0000"));
+                mainLine.setColor(Color.parseColor("#FF0000"));
                 break;
             case ORANGE:
-                mainLine.s(Color.parseColor("#FF9100"));
+                mainLine.setColor(Color.parseColor("#FF9100"));
                 break;
             case YELLOW:
-                mainLine.s(Color.parseColor("#FFDC3C"));
+                mainLine.setColor(Color.parseColor("#FFDC3C"));
                 break;
             case GREEN:
-                mainLine.s(Color.parseColor("#00FF00"));
+                mainLine.setColor(Color.parseColor("#00FF00"));
                 break;
             case DARK_GREEN:
-                mainLine.s(Color.parseColor("#009600"));
+                mainLine.setColor(Color.parseColor("#009600"));
                 break;
             case CYAN:
-                mainLine.s(Color.parseColor("#00FFFF"));
+                mainLine.setColor(Color.parseColor("#00FFFF"));
                 break;
             case PINK:
-                mainLine.s(Color.parseColor("#FF00B9"));
+                mainLine.setColor(Color.parseColor("#FF00B9"));
                 break;
             case PURPLE:
-                mainLine.s(Color.parseColor("#AE00FF"));
+                mainLine.setColor(Color.parseColor("#AE00FF"));
                 break;
             case BLUE:
-                mainLine.s(Color.parseColor("#0000FF"));
+                mainLine.setColor(Color.parseColor("#0000FF"));
                 break;
             case BLACK:
-                mainLine.s(Color.parseColor("#000000"));
+                mainLine.setColor(Color.parseColor("#000000"));
                 break;
             case DARK_GRAY:
-                mainLine.s(Color.parseColor("#003300"));
+                mainLine.setColor(Color.parseColor("#003300"));
                 break;
         }
-        mainLine.x(1);
-        mainLine.w(3);
-        mainLine.u(false);
-        mainLine.v(true);
-        mainLine.setFormatter(new SimpleLineChartValueFormatter(1));
+        mainLine.setStrokeWidth(1);
+        mainLine.setPointRadius(3);
+        mainLine.setHasPoints(false);
+        mainLine.setHasLabelsOnlyForSelected(true);
+        mainLine.setFormatter(new DefaultAxisFormatter(1));
         // Needs at least two depth values; with only one, get(1) throws.
         double depthDiff = Double.parseDouble(depthValues.get(0)) - Double.parseDouble(depthValues.get(1));
         Line referenceLine = createReferenceLine(useChartA, depthDiff, rowCount);
@@ -566,10 +566,10 @@ public class ChartActivity extends AppCompatActivity {
                 Logger.log("TEST", locationCursor.getString(ZERO));
                 locationName = locationCursor.getString(ZERO);
                 holeName = locationCursor.getString(ONE);
-                getSupportActionBar().t("그래프 화면 ( 현장 명 : " + locationName + " 홀 명 : " + holeName + ")");
+                getSupportActionBar().setTitle("그래프 화면 ( 현장 명 : " + locationName + " 홀 명 : " + holeName + ")");
             }
         } else {
-            getSupportActionBar().t("그래프 화면");
+            getSupportActionBar().setTitle("그래프 화면");
         }
 
         Cursor dateCursor = database.rawQuery("SELECT * FROM DateHead Where siteId = ? AND holeId =?",
@@ -1137,9 +1137,9 @@ public class ChartActivity extends AppCompatActivity {
         ConfigDialog config_dialog = new ConfigDialog(ChartActivity.this, formulaA, formulaB, showExtended);
         config_dialog.setCanceledOnTouchOutside(false);
         config_dialog.setCancelable(false);
-        config_dialog.setListener(new ConfigDialog.ConfigDialogListener() {
+        config_dialog.setListener(new ConfigDialog.ConfigListener() {
             @Override
-            public void onPositiveClicked(String formulaA, String formulaB, boolean showDetail) {
+            public void onConfirm(String formulaA, String formulaB, boolean showDetail) {
                 // The new formulas and showExtended are stored before loadData so that the reload
                 // uses them.
                 ChartActivity.this.formulaA = formulaA;

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import logging.Logger;
 
-public class MainActivity extends io.flutter.embedding.android.c_2 {
+public class MainActivity extends io.flutter.embedding.android.FlutterActivity {
     private void onMethodCall(MethodCall call, MethodChannel.Result result) {
         // Only "showActivity" is handled; any other method gets the "UNAVAILABLE" error.
         if (call.method.equals("showActivity")) {
@@ -35,10 +35,10 @@ public class MainActivity extends io.flutter.embedding.android.c_2 {
     }
 
     @Override
-    public void E(FlutterEngine flutterEngine) {
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
         GeneratedPluginRegistrant.registerWith(flutterEngine);
         // This channel name must match the one used on the Flutter side.
-        new MethodChannel(flutterEngine.j().k(), "testing.flutter.android")
+        new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "testing.flutter.android")
                 .setMethodCallHandler((call, result) -> this.onMethodCall(call, result));
     }
 }

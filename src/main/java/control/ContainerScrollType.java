@@ -1,0 +1,5 @@
+package control;
+
+public enum ContainerScrollType {
+    HORIZONTAL, VERTICAL
+}

@@ -1,0 +1,5 @@
+package control;
+
+public enum ZoomType {
+    HORIZONTAL, VERTICAL, HORIZONTAL_AND_VERTICAL
+}

@@ -1,0 +1,7 @@
+package listener;
+
+import model.DataRect;
+
+public interface WindowChangeListener {
+    void onWindowChanged(DataRect window);
+}

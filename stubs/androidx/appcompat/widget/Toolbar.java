@@ -1,0 +1,11 @@
+// Stand-in for androidx's Toolbar: the framework Toolbar under androidx's name, for layouts.
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class Toolbar extends android.widget.Toolbar {
+    public Toolbar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
