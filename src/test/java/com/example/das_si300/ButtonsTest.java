@@ -64,19 +64,19 @@ public class ButtonsTest {
 
     @Test
     public void dateShowsThePickedDate() {
-        List<Float> date2 = ChartScreens.values(chart, R.id.chart_A);
+        List<Float> date2 = ChartScreens.values(chart, R.id.chart_A, 0);
         Dialog dialog = open("Date");
         pick(dialog, R.id.npker, 2);
         dialog.findViewById(R.id.dlg_no_btn).performClick();
         assertEquals("24-06-03 10:15", ChartScreens.selectedDate(chart));
-        assertEquals(date2, ChartScreens.values(chart, R.id.chart_A));
+        assertEquals(date2, ChartScreens.values(chart, R.id.chart_A, 0));
 
         dialog = open("Date");
         pick(dialog, R.id.npker, 2);
         dialog.findViewById(R.id.dlg_ok_btn).performClick();
         assertEquals("24-07-01 14:45", ChartScreens.selectedDate(chart));
         assertEquals(2, ChartScreens.lines(chart, R.id.chart_A).size());
-        assertEquals(ChartScreens.values(ChartScreens.open("1", "1", "3"), R.id.chart_A), ChartScreens.values(chart, R.id.chart_A));
+        assertEquals(ChartScreens.values(ChartScreens.open("1", "1", "3"), R.id.chart_A, 0), ChartScreens.values(chart, R.id.chart_A, 0));
     }
 
     @Test
@@ -88,8 +88,7 @@ public class ButtonsTest {
         choosePeriod(2, 1);
         assertEquals("24-06-03 10:15 ~ 24-07-01 14:45", ChartScreens.selectedDate(chart));
         assertEquals(4, ChartScreens.lines(chart, R.id.chart_B).size());
-        assertEquals(ChartScreens.values(ChartScreens.open("1", "1", "3"), R.id.chart_B).toString(),
-                ChartScreens.lines(chart, R.id.chart_B).get(2).getValues().stream().map(point -> point.getX()).toList().toString());
+        assertEquals(ChartScreens.values(ChartScreens.open("1", "1", "3"), R.id.chart_B, 0), ChartScreens.values(chart, R.id.chart_B, 2));
     }
 
     @Test
@@ -107,20 +106,20 @@ public class ButtonsTest {
 
     @Test
     public void settingsOpenWithTheCurrentChoicesAndReloadOnOk() {
-        List<Float> dual = ChartScreens.values(chart, R.id.chart_B);
+        List<Float> dual = ChartScreens.values(chart, R.id.chart_B, 0);
         Dialog dialog = open("Settings");
         assertTrue(((RadioButton) dialog.findViewById(R.id.device_dual)).isChecked());
         assertTrue(((RadioButton) dialog.findViewById(R.id.sensor_m1)).isChecked());
         dialog.findViewById(R.id.device_single).performClick();
         dialog.findViewById(R.id.config_dlg_no_btn).performClick();
-        assertEquals(dual, ChartScreens.values(chart, R.id.chart_B));
+        assertEquals(dual, ChartScreens.values(chart, R.id.chart_B, 0));
 
         dialog = open("Settings");
         assertTrue(((RadioButton) dialog.findViewById(R.id.device_dual)).isChecked());
         dialog.findViewById(R.id.device_single).performClick();
         dialog.findViewById(R.id.hole_shape_btn).performClick();
         dialog.findViewById(R.id.config_dlg_ok_btn).performClick();
-        assertNotEquals(dual, ChartScreens.values(chart, R.id.chart_B));
+        assertNotEquals(dual, ChartScreens.values(chart, R.id.chart_B, 0));
 
         dialog = open("Settings");
         assertTrue(((RadioButton) dialog.findViewById(R.id.device_single)).isChecked());

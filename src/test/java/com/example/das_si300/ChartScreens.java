@@ -36,11 +36,11 @@ final class ChartScreens {
     }
 
     /**
-     * The plotted millimetres of the first line, from the deepest row up.
+     * The plotted millimetres of one line, from the deepest row up.
      */
-    static List<Float> values(ChartActivity chart, int id) {
+    static List<Float> values(ChartActivity chart, int id, int line) {
         List<Float> values = new ArrayList<>();
-        lines(chart, id).get(0).getValues().forEach(point -> values.add(point.getX()));
+        lines(chart, id).get(line).getValues().forEach(point -> values.add(point.getX()));
         return values;
     }
 

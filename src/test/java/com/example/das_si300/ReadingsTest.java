@@ -48,7 +48,7 @@ public class ReadingsTest {
     }
 
     private void assertValues(int chartId, float... expected) {
-        List<Float> actual = ChartScreens.values(chart, chartId);
+        List<Float> actual = ChartScreens.values(chart, chartId, 0);
         assertEquals(expected.length, actual.size());
         for (int i = 0; i < expected.length; i++) {
             assertEquals(actual.toString(), expected[i], actual.get(i), 0.01);
