@@ -17,6 +17,9 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 /**
@@ -51,13 +54,16 @@ public class ChartScreenTest {
     }
 
     @Test
-    public void mailButtonSendsTheDatabaseFile() {
+    public void mailButtonSendsTheDatabaseFile() throws IOException {
         ChartScreens.click(chart, "Mail");
         Intent mail = shadowOf(chart).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[]{"data@maker.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("SI-300 App 측정 데이터", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals(Uri.parse("content://com.example.das_si300.fileprovider/documents/SI300.db"),
-                mail.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(Uri.parse("content://com.example.das_si300.fileprovider/documents/SI300.db"), stream);
+        try (InputStream attachment = chart.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(Files.readAllBytes(TestDatabase.FILE.toPath()), attachment.readAllBytes());
+        }
     }
 }
