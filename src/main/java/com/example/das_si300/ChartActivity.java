@@ -334,9 +334,8 @@ public class ChartActivity extends AppCompatActivity {
                 chartValuesA.clear();
             }
         } else {
-            // Indexes chartDataSetA by date position, so every id in dateIds needs at least one
-            // DateDetail row. Dates without rows add no entry there.
-            for (int i = 0; i < dateIds.size(); i++) {
+            // Dates without DateDetail rows add no entry to chartDataSetA, so they draw no line.
+            for (int i = 0; i < chartDataSetA.size(); i++) {
                 chartValuesA.addAll(chartDataSetA.get(i));
                 Line[] lineAndReference = buildLines(showPlot, dateTimes.get(i), true, dataPointsA, dataPointsB, dataPointsC);
                 linesA.add(lineAndReference[0]);
@@ -376,7 +375,7 @@ public class ChartActivity extends AppCompatActivity {
                 chartValuesB.clear();
             }
         } else {
-            for (int i = 0; i < dateIds.size(); i++) {
+            for (int i = 0; i < chartDataSetB.size(); i++) {
                 chartValuesB.addAll(chartDataSetB.get(i));
                 Line[] lineAndReference = buildLines(showPlot, dateTimes.get(i), false, dataPointsA, dataPointsB, dataPointsC);
                 linesB.add(lineAndReference[0]);
@@ -568,6 +567,7 @@ public class ChartActivity extends AppCompatActivity {
                 holeName = locationCursor.getString(ONE);
                 getSupportActionBar().setTitle("그래프 화면 ( 현장 명 : " + locationName + " 홀 명 : " + holeName + ")");
             }
+            locationCursor.close();
         } else {
             getSupportActionBar().setTitle("그래프 화면");
         }
@@ -632,6 +632,7 @@ public class ChartActivity extends AppCompatActivity {
                 PeriodDisplay.setText(startTime + " ~ " + endTime);
             }
         }
+        dateCursor.close();
 
         // Base query for depth and values
         Cursor detailCursor = database.rawQuery("SELECT * FROM DateDetail WHERE siteId = ? AND holeId = ? AND dateId =? ",
@@ -760,6 +761,7 @@ public class ChartActivity extends AppCompatActivity {
                             );
                             extendedRecords.add(extendedRecord);
                         }
+                        extendedCursor.close();
                         // Result list 0 feeds chart A and list 1 feeds chart B. The copy loop runs
                         // over the length of list 0, so list 1 must be at least as long.
                         List<List<Double>> extendedResults = new ChartFormulaCalculator().calculate(extendedRecords, formulaA, formulaB);
@@ -832,6 +834,7 @@ public class ChartActivity extends AppCompatActivity {
                             );
                             extendedRecords.add(extendedRecord);
                         }
+                        extendedCursor.close();
                         List<List<Double>> extendedResults = new ChartFormulaCalculator().calculate(extendedRecords, formulaA, formulaB);
                         Logger.log("chartFormula A Result", extendedResults.get(ZERO).toString());
                         Logger.log("chartFormula B Result", extendedResults.get(ONE).toString());
@@ -898,6 +901,7 @@ public class ChartActivity extends AppCompatActivity {
                     );
                     singleRecords.add(singleRecord);
                 }
+                singleCursor.close();
                 List<List<Double>> singleResults = new ChartFormulaCalculator().calculate(singleRecords, formulaA, formulaB);
                 Logger.log("chartFormula A Result", singleResults.get(ZERO).toString());
                 Logger.log("chartFormula B Result", singleResults.get(ONE).toString());
@@ -908,6 +912,7 @@ public class ChartActivity extends AppCompatActivity {
             }
         } else {
             if (!useDateRange) {
+                detailCursor.close();
                 detailCursor = database.rawQuery("SELECT * FROM DateDetail Where siteId = ? AND holeId = ? AND dateId = ? ",
                         new String[]{siteId, holeId, selectedDateId});
                 ArrayList<DepthRecord> records = new ArrayList<>();
@@ -972,6 +977,7 @@ public class ChartActivity extends AppCompatActivity {
                     int startIndex = Integer.parseInt(startDateId);
                     int endIndex = Integer.parseInt(endDateId);
                     for (int i = startIndex; i <= endIndex; i++) {
+                        detailCursor.close();
                         detailCursor = database.rawQuery("SELECT DateDetail.* FROM DateDetail " +
                                 "JOIN Site ON DateDetail.siteId == Site.siteId " +
                                 "JOIN Hole ON Hole.holeId == DateDetail.holeId " +
@@ -1043,6 +1049,7 @@ public class ChartActivity extends AppCompatActivity {
                     }
                 } else {
                     for (int i = 0; i < dateIds.size(); i++) {
+                        detailCursor.close();
                         detailCursor = database.rawQuery("SELECT * FROM DateDetail Where siteId = ? AND holeId = ? AND dateId = ?",
                                 new String[]{siteId, holeId, dateIds.get(i)});
                         List<String> chartRowA = new ArrayList<>();
@@ -1114,10 +1121,9 @@ public class ChartActivity extends AppCompatActivity {
             Logger.log("QueryDepth : ", depthValues.toString());
             Logger.log("QueryChartA : ", chartValuesA.toString());
             Logger.log("QueryChartB : ", chartValuesB.toString());
-
-            detailCursor.close();
-            database.close();
         }
+        detailCursor.close();
+        database.close();
     }
 
     public void onClick_all_Hanlder(View view) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.CheckBox;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
@@ -102,6 +103,17 @@ public class ButtonsTest {
         ChartScreens.click(chart, "All");
         assertEquals(ALL_DATES, ChartScreens.selectedDate(chart));
         assertEquals(6, ChartScreens.lines(chart, R.id.chart_A).size());
+    }
+
+    @Test
+    public void allSkipsADateWithNoReadingsYet() {
+        SQLiteDatabase writer = SQLiteDatabase.openDatabase(TestDatabase.FILE.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        writer.execSQL("INSERT INTO DateHead VALUES (1, 1, 4, '2024-08-01 08:00:00', 'N', '20240801')");
+        writer.close();
+        ChartScreens.click(chart, "All");
+        assertEquals("24-05-01 09:30 ~ 24-08-01 08:00", ChartScreens.selectedDate(chart));
+        assertEquals(6, ChartScreens.lines(chart, R.id.chart_A).size());
+        assertEquals(6, ChartScreens.lines(chart, R.id.chart_B).size());
     }
 
     @Test
