@@ -2,7 +2,7 @@
 // Dart side and this app.
 package io.flutter.embedding.engine.dart;
 
-import channel.BinaryMessenger;
+import io.flutter.plugin.common.BinaryMessenger;
 
 public class DartExecutor {
     private final BinaryMessenger binaryMessenger = new BinaryMessenger();

@@ -1,6 +1,6 @@
 // Stand-in for Flutter's MethodChannel: a named channel on a messenger, with the handler that
 // answers the Dart side's calls and the result through which it answers.
-package channel;
+package io.flutter.plugin.common;
 
 public class MethodChannel {
     private final BinaryMessenger messenger;

@@ -1,6 +1,6 @@
 // Stand-in for Flutter's BinaryMessenger: keeps each channel's handler under the channel's name,
 // and delivers what the Dart side sends on that name to it, with the sender's reply callback.
-package channel;
+package io.flutter.plugin.common;
 
 import java.util.HashMap;
 import java.util.Map;
