@@ -37,7 +37,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Random;
 
 public class ChartActivity extends AppCompatActivity {
 
@@ -181,9 +180,8 @@ public class ChartActivity extends AppCompatActivity {
         public boolean onDoubleTap(MotionEvent e) {
             if (lastTouchedView instanceof LineChartView) {
                 LineChartView lineChartView = (LineChartView) lastTouchedView;
-                float currentZoom = lineChartView.getZoomLevel();
-                if (currentZoom > 1) {
-                    ((LineChartView) lastTouchedView).setZoomLevel(0, 0, 1);
+                if (lineChartView.getZoomLevel() > 1) {
+                    lineChartView.setZoomLevel(0, 0, 1);
                     lastTouchedView.invalidate();
                 }
                 return true;
@@ -206,12 +204,12 @@ public class ChartActivity extends AppCompatActivity {
         for (int i = 0; i < intentArgs.size(); i++) {
             argParts.add(intentArgs.get(i).toString());
         }
-        siteId = argParts.get(0).toString();
-        holeId = argParts.get(1).toString();
+        siteId = argParts.get(0);
+        holeId = argParts.get(1);
         // Only exactly three entries set the date. Otherwise selectedDateId stays null and
         // loadData shows every date.
         if (argParts.size() == 3) {
-            selectedDateId = argParts.get(2).toString();
+            selectedDateId = argParts.get(2);
         }
         // loadData runs before the charts are built because refreshCharts reads the lists it
         // fills.
@@ -304,7 +302,7 @@ public class ChartActivity extends AppCompatActivity {
         for (String depthLabel : depthValues) {
             float xValue = Float.parseFloat(depthLabel) * -1;
             // For example, "3.5" becomes axis value -3.5 labelled "3.5m".
-            xAxisValues.add(new AxisValue(Float.parseFloat(String.valueOf(xValue))).setLabel(depthLabel + "m"));
+            xAxisValues.add(new AxisValue(xValue).setLabel(depthLabel + "m"));
         }
 
         List<Line> linesA = new ArrayList<>();
@@ -400,12 +398,9 @@ public class ChartActivity extends AppCompatActivity {
                               ArrayList<Object> dataPointsA,
                               ArrayList<Object> dataPointsB,
                               ArrayList<Object> dataPointsC) {
-        List<Object> dataPointsOne = new ArrayList<>();
-        List<Object> dataPointsTwo = new ArrayList<>();
         List<PointValue> lineValues = new ArrayList<>();
         List<Float> absoluteValues = new ArrayList<>();
 
-        Random random = new Random();
         if (useChartA) {
             // Pads the value list with "0" up to rowCount so the loop below can read one value per
             // base depth row. A longer list is not trimmed; values past rowCount are simply not
@@ -606,7 +601,6 @@ public class ChartActivity extends AppCompatActivity {
         } else {
             useDateRange = true;
             if (startDateId != null) {
-                TextView PeriodDisplay = findViewById(R.id.selected_date);
                 while (dateCursor.moveToNext()) {
                     if (dateCursor.getString(4).equals("Y")) {
                         activeDateId = dateCursor.getString(2);
@@ -1210,8 +1204,6 @@ public class ChartActivity extends AppCompatActivity {
                         endDateId = dateIdsByTime.get(i);
                     }
                 }
-                startTime.substring(2);
-                endTime.substring(2);
                 TextView PeriodDisplay = findViewById(R.id.selected_date);
                 PeriodDisplay.setText(startTime.substring(2, 16) + " ~ " + endTime.substring(2, 16));
                 loadData();

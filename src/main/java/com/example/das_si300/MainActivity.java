@@ -18,7 +18,7 @@ public class MainActivity extends io.flutter.embedding.android.FlutterActivity {
         if (call.method.equals("showActivity")) {
             // The "object" argument must be a list. ChartActivity receives it under the "list"
             // extra.
-            ArrayList objectList = (ArrayList) call.argument("object");
+            ArrayList objectList = call.argument("object");
             this.printObject(objectList);
             Logger.log("processObjectFromFlutter : ", objectList.toString());
             Intent intent = new Intent(this, ChartActivity.class);
