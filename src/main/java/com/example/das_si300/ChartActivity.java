@@ -261,7 +261,7 @@ public class ChartActivity extends AppCompatActivity {
     private Axis createAxis() {
         Axis axis = new Axis();
         axis.setTextColor(Color.BLACK);
-        axis.setLineColor(-16777216);
+        axis.setLineColor(Color.BLACK);
         axis.setHasLines(true);
         return axis;
     }
@@ -283,8 +283,8 @@ public class ChartActivity extends AppCompatActivity {
         }
 
         Line line = new Line(points);
-        line.setColor(0);
-        line.setStrokeWidth(1);
+        line.setColor(Color.TRANSPARENT);
+        line.setStrokeWidth(STROKE_WIDTH_THIN);
         line.setPointRadius(3);
         line.setHasPoints(false);
         return line;
@@ -306,7 +306,7 @@ public class ChartActivity extends AppCompatActivity {
         }
 
         List<Line> linesA = new ArrayList<>();
-        colorIndex = 0;
+        colorIndex = RED;
 
         // Single-date mode plots chartValuesA as loadData filled it. The range modes draw one
         // value line plus one zero line per stored date row.
@@ -354,7 +354,7 @@ public class ChartActivity extends AppCompatActivity {
         List<Line> linesB = new ArrayList<>();
         // Restarts the color sequence so that each date gets the same color on chart B as on chart
         // A.
-        colorIndex = 0;
+        colorIndex = RED;
         if (!useDateRange) {
             Line[] lineAndReference = buildLines(showPlot, dateTimes.get(0), false, dataPointsA, dataPointsB, dataPointsC);
             linesB.add(lineAndReference[0]);
@@ -502,7 +502,7 @@ public class ChartActivity extends AppCompatActivity {
                 mainLine.setColor(Color.parseColor("#003300"));
                 break;
         }
-        mainLine.setStrokeWidth(1);
+        mainLine.setStrokeWidth(STROKE_WIDTH_THIN);
         mainLine.setPointRadius(3);
         mainLine.setHasPoints(false);
         mainLine.setHasLabelsOnlyForSelected(true);
@@ -518,8 +518,7 @@ public class ChartActivity extends AppCompatActivity {
     public void loadData() {
         // Devices above API 22 read the database from the primary shared storage path, older ones
         // from the legacy path. onClick_mail_Handler repeats this rule, and both must agree.
-        int targetSdkVersion = Build.VERSION.SDK_INT;
-        String databaseDirectory = targetSdkVersion > 22
+        String databaseDirectory = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1
                 ? "/storage/self/primary/Documents/"
                 : "/storage/emulated/legacy/Documents/";
 
@@ -662,7 +661,7 @@ public class ChartActivity extends AppCompatActivity {
                     Integer.parseInt(siteId),
                     Integer.parseInt(holeId),
                     Integer.parseInt(activeDateId),
-                    Double.parseDouble(detailCursor.getString(ZERO + FOUR)),
+                    Double.parseDouble(detailCursor.getString(4)),
                     Double.parseDouble(spareULabel),
                     Double.parseDouble(spareVLabel),
                     Double.parseDouble(spareWLabel),
@@ -727,13 +726,13 @@ public class ChartActivity extends AppCompatActivity {
                             // Depth labels are taken from the first date only. Later dates are
                             // assumed to share the same depths in the same order.
                             if (i == startIndex) {
-                                depthValues.add(extendedCursor.getString(ZERO + FOUR));
+                                depthValues.add(extendedCursor.getString(4));
                             }
                             DepthRecord extendedRecord = new DepthRecord(
                                     Integer.parseInt(siteId),
                                     Integer.parseInt(holeId),
                                     i,
-                                    Double.parseDouble(extendedCursor.getString(ZERO + FOUR)),
+                                    Double.parseDouble(extendedCursor.getString(4)),
                                     Double.parseDouble(spareULabel),
                                     Double.parseDouble(spareVLabel),
                                     Double.parseDouble(spareWLabel),
@@ -800,13 +799,13 @@ public class ChartActivity extends AppCompatActivity {
                             if (spareBLabel.contains("-1004")) spareBLabel = "0";
 
                             if (i == 0) {
-                                depthValues.add(extendedCursor.getString(ZERO + FOUR));
+                                depthValues.add(extendedCursor.getString(4));
                             }
                             DepthRecord extendedRecord = new DepthRecord(
                                     Integer.parseInt(siteId),
                                     Integer.parseInt(holeId),
                                     Integer.parseInt(dateIds.get(i)),
-                                    Double.parseDouble(extendedCursor.getString(ZERO + FOUR)),
+                                    Double.parseDouble(extendedCursor.getString(4)),
                                     Double.parseDouble(spareULabel),
                                     Double.parseDouble(spareVLabel),
                                     Double.parseDouble(spareWLabel),
@@ -868,12 +867,12 @@ public class ChartActivity extends AppCompatActivity {
 
                     // Single-date mode fills chartValuesA and chartValuesB directly rather than
                     // chartDataSetA and chartDataSetB.
-                    depthValues.add(singleCursor.getString(ZERO + FOUR));
+                    depthValues.add(singleCursor.getString(4));
                     DepthRecord singleRecord = new DepthRecord(
                             Integer.parseInt(siteId),
                             Integer.parseInt(holeId),
                             Integer.parseInt(selectedDateId),
-                            Double.parseDouble(singleCursor.getString(ZERO + FOUR)),
+                            Double.parseDouble(singleCursor.getString(4)),
                             Double.parseDouble(spareULabel),
                             Double.parseDouble(spareVLabel),
                             Double.parseDouble(spareWLabel),
@@ -930,12 +929,12 @@ public class ChartActivity extends AppCompatActivity {
                     if (spareALabel.contains("-1004")) spareALabel = "0";
                     if (spareBLabel.contains("-1004")) spareBLabel = "0";
 
-                    depthValues.add(detailCursor.getString(ZERO + FOUR));
+                    depthValues.add(detailCursor.getString(4));
                     DepthRecord record = new DepthRecord(
                             Integer.parseInt(siteId),
                             Integer.parseInt(holeId),
                             Integer.parseInt(selectedDateId),
-                            Double.parseDouble(detailCursor.getString(ZERO + FOUR)),
+                            Double.parseDouble(detailCursor.getString(4)),
                             Double.parseDouble(spareULabel),
                             Double.parseDouble(spareVLabel),
                             Double.parseDouble(spareWLabel),
@@ -999,13 +998,13 @@ public class ChartActivity extends AppCompatActivity {
                             if (spareBLabel.contains("-1004")) spareBLabel = "0";
 
                             if (i == startIndex) {
-                                depthValues.add(detailCursor.getString(ZERO + FOUR));
+                                depthValues.add(detailCursor.getString(4));
                             }
                             DepthRecord periodRecord = new DepthRecord(
                                     Integer.parseInt(siteId),
                                     Integer.parseInt(holeId),
                                     i,
-                                    Double.parseDouble(detailCursor.getString(ZERO + FOUR)),
+                                    Double.parseDouble(detailCursor.getString(4)),
                                     Double.parseDouble(spareULabel),
                                     Double.parseDouble(spareVLabel),
                                     Double.parseDouble(spareWLabel),
@@ -1068,13 +1067,13 @@ public class ChartActivity extends AppCompatActivity {
                             if (spareBLabel.contains("-1004")) spareBLabel = "0";
 
                             if (i == 0) {
-                                depthValues.add(detailCursor.getString(ZERO + FOUR));
+                                depthValues.add(detailCursor.getString(4));
                             }
                             DepthRecord periodRecord = new DepthRecord(
                                     Integer.parseInt(siteId),
                                     Integer.parseInt(holeId),
                                     Integer.parseInt(dateIds.get(i)),
-                                    Double.parseDouble(detailCursor.getString(ZERO + FOUR)),
+                                    Double.parseDouble(detailCursor.getString(4)),
                                     Double.parseDouble(spareULabel),
                                     Double.parseDouble(spareVLabel),
                                     Double.parseDouble(spareWLabel),
@@ -1220,8 +1219,7 @@ public class ChartActivity extends AppCompatActivity {
      * provider shares, or getUriForFile throws IllegalArgumentException.
      */
     public void onClick_mail_Handler(View view) {
-        int targetSdkVersion = Build.VERSION.SDK_INT;
-        String databaseDirectory = targetSdkVersion > 22
+        String databaseDirectory = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1
                 ? "/storage/self/primary/Documents/"
                 : "/storage/emulated/legacy/Documents/";
         File databaseFile = new File(databaseDirectory + "SI300.db");
