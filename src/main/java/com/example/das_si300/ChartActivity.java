@@ -52,7 +52,7 @@ public class ChartActivity extends AppCompatActivity {
      * Holds the largest absolute plotted value per chart, never below X_AXIS_MAX. buildLines
      * writes it and createReferenceLine reads it.
      */
-    private float maxDepthA, maxDepthB;
+    private float maxValueA, maxValueB;
     public static final String[] DEPTH_LABELS = {
             "20", "19.5", "19", "18.5", "18", "17.5", "17", "16.5", "16", "15.5",
             "15", "14.5", "14", "13.5", "13", "12.5", "12", "11.5", "11", "10.5",
@@ -268,18 +268,18 @@ public class ChartActivity extends AppCompatActivity {
 
     /**
      * Draws a line at 0 that spans the chart's largest absolute value both ways. For example,
-     * maxDepthA of 50 gives (-50, 0) to (50, 0). buildLines must set maxDepthA or maxDepthB before
+     * maxValueA of 50 gives (-50, 0) to (50, 0). buildLines must set maxValueA or maxValueB before
      * this runs.
      */
     private Line createReferenceLine(boolean useA, double referenceValue, double maxRange) {
         List<PointValue> points = new ArrayList<>();
         // Horizontal base line
         if (useA) {
-            points.add(new PointValue(maxDepthA * -1, 0));
-            points.add(new PointValue(maxDepthA, 0));
+            points.add(new PointValue(maxValueA * -1, 0));
+            points.add(new PointValue(maxValueA, 0));
         } else {
-            points.add(new PointValue(maxDepthB * -1, 0));
-            points.add(new PointValue(maxDepthB, 0));
+            points.add(new PointValue(maxValueB * -1, 0));
+            points.add(new PointValue(maxValueB, 0));
         }
 
         Line line = new Line(points);
@@ -458,9 +458,9 @@ public class ChartActivity extends AppCompatActivity {
         // Stored before createReferenceLine runs below, because that method reads it to size the
         // zero line.
         if (useChartA) {
-            maxDepthA = maxAbsValue;
+            maxValueA = maxAbsValue;
         } else {
-            maxDepthB = maxAbsValue;
+            maxValueB = maxAbsValue;
         }
 
         Line mainLine = new Line(lineValues);
