@@ -65,8 +65,8 @@ public class ConfigDialog extends Dialog implements View.OnClickListener {
         this.getWindow().setBackgroundDrawableResource(R.drawable.custom_dialog_background);
         this.setContentView(R.layout.config);
 
-        okButton = (Button) findViewById(R.id.config_dlg_ok_btn);
-        cancelButton = (Button) findViewById(R.id.config_dlg_no_btn);
+        okButton = findViewById(R.id.config_dlg_ok_btn);
+        cancelButton = findViewById(R.id.config_dlg_no_btn);
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 
@@ -83,12 +83,12 @@ public class ConfigDialog extends Dialog implements View.OnClickListener {
         // stays as passed until the user changes it.
         mDeviceRadioGroup.check(modeSingle.equals(this.mode) ? mDeviceRadioBtn1.getId() : mDeviceRadioBtn2.getId());
         mSensorRadioGroup.check(sensorM1.equals(this.type) ? mSensorRadioBtn1.getId() : mSensorRadioBtn2.getId());
-        mHoleCheckBox.setChecked((!this.holeCheck ? false : true));
+        mHoleCheckBox.setChecked(this.holeCheck);
 
         mDeviceRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId) {
                     case R.id.device_single :
                         mode = modeSingle;
                         Logger.log("mode",mode);
@@ -102,8 +102,8 @@ public class ConfigDialog extends Dialog implements View.OnClickListener {
         });
         mSensorRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId) {
                     case R.id.sensor_m1 :
                         type = sensorM1;
                         Logger.log("type",type);
@@ -119,8 +119,8 @@ public class ConfigDialog extends Dialog implements View.OnClickListener {
         // Keeps holeCheck in step with the box, so OK always reports what is shown.
         mHoleCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                holeCheck = b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                holeCheck = isChecked;
                 Logger.log("holeCheck", holeCheck.toString());
             }
         });

@@ -110,13 +110,13 @@ public class PeriodDialog extends Dialog implements View.OnClickListener{
         this.getWindow().setBackgroundDrawableResource(R.drawable.custom_dialog_background);
         this.setContentView(R.layout.period_dialog);
 
-        okButton = (Button) findViewById(R.id.period_dlg_ok_btn);
-        cancelButton = (Button) findViewById(R.id.period_dlg_no_btn);
-        startButton = (Button) findViewById(R.id.selected_start_date);
-        endButton = (Button) findViewById(R.id.selected_end_date);
+        okButton = findViewById(R.id.period_dlg_ok_btn);
+        cancelButton = findViewById(R.id.period_dlg_no_btn);
+        startButton = findViewById(R.id.selected_start_date);
+        endButton = findViewById(R.id.selected_end_date);
         // These are the same views as startButton and endButton, fetched again as TextView.
-        TextView mStartView = (TextView) findViewById(R.id.selected_start_date);
-        TextView mEndView = (TextView) findViewById(R.id.selected_end_date);
+        TextView mStartView = findViewById(R.id.selected_start_date);
+        TextView mEndView = findViewById(R.id.selected_end_date);
 
         if(this.startValue != null) {
             mStartView.setText(this.startText);
@@ -124,8 +124,8 @@ public class PeriodDialog extends Dialog implements View.OnClickListener{
         }
         else {
             // With no initial values, both labels show the first item, matching indices of 0.
-            mStartView.setText((CharSequence) this.items.get(0));
-            mEndView.setText((CharSequence) this.items.get(0));
+            mStartView.setText(this.items.get(0));
+            mEndView.setText(this.items.get(0));
         }
 
         okButton.setOnClickListener(this);
@@ -133,7 +133,7 @@ public class PeriodDialog extends Dialog implements View.OnClickListener{
         startButton.setOnClickListener(this);
         endButton.setOnClickListener(this);
 
-        NumberPicker numberPicker = (NumberPicker) findViewById(R.id.period_npker);
+        NumberPicker numberPicker = findViewById(R.id.period_npker);
         String[] itemsArray = items.toArray(new String[items.size()]);
 
         numberPicker.setMaxValue(itemsArray.length - 1);
@@ -151,14 +151,14 @@ public class PeriodDialog extends Dialog implements View.OnClickListener{
                     // The settled value goes to whichever date button was tapped last, and its
                     // label is updated to match.
                     if (selectingStart) {
-                        TextView startView = (TextView) findViewById(R.id.selected_start_date);
+                        TextView startView = findViewById(R.id.selected_start_date);
                         startIndex = picker.getValue();
-                        startView.setText((CharSequence) items.get(startIndex));
+                        startView.setText(items.get(startIndex));
                     }
                     else {
-                        TextView endView = (TextView) findViewById(R.id.selected_end_date);
+                        TextView endView = findViewById(R.id.selected_end_date);
                         endIndex = picker.getValue();
-                        endView.setText((CharSequence) items.get(endIndex));
+                        endView.setText(items.get(endIndex));
                     }
                 }
             }
@@ -166,7 +166,7 @@ public class PeriodDialog extends Dialog implements View.OnClickListener{
 
         numberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPicker numberPicker, int i, int i1) {
+            public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
             }
         });
     }

@@ -59,12 +59,12 @@ public class PickerDialog extends Dialog implements View.OnClickListener  {
         this.getWindow().setBackgroundDrawableResource(R.drawable.custom_dialog_background);
         this.setContentView(R.layout.number_picker);
 
-        okButton = (Button) findViewById(R.id.dlg_ok_btn);
-        cancelButton = (Button) findViewById(R.id.dlg_no_btn);
+        okButton = findViewById(R.id.dlg_ok_btn);
+        cancelButton = findViewById(R.id.dlg_no_btn);
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 
-        NumberPicker numberPicker = (NumberPicker) findViewById(R.id.npker);
+        NumberPicker numberPicker = findViewById(R.id.npker);
         String[] itemsArray = items.toArray(new String[items.size()]);
 
         // items must be non-empty, otherwise the maximum becomes -1. Picker values 0..n-1 are list
@@ -92,7 +92,7 @@ public class PickerDialog extends Dialog implements View.OnClickListener  {
 
         numberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPicker numberPicker, int i, int i1) {
+            public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
             }
         });
     }
