@@ -182,10 +182,10 @@ public class Viewport {
      * limit for y.
      */
     public boolean isNearPlot(float x, float y, float distance) {
-        boolean nearLeft = x >= (float) this.plotRect.left - distance;
-        boolean nearRight = x <= (float) this.plotRect.right + distance;
-        boolean nearTop = y <= (float) this.plotRect.bottom + distance;
-        boolean nearBottom = y >= (float) this.plotRect.top - distance;
+        boolean nearLeft = x >= this.plotRect.left - distance;
+        boolean nearRight = x <= this.plotRect.right + distance;
+        boolean nearTop = y <= this.plotRect.bottom + distance;
+        boolean nearBottom = y >= this.plotRect.top - distance;
         return nearLeft && nearRight && nearTop && nearBottom;
     }
 
@@ -197,8 +197,8 @@ public class Viewport {
         if (!this.plotRect.contains((int) x, (int) y)) {
             return false;
         } else {
-            float finalX = this.visibleWindow.left + (x - (float) this.plotRect.left) * this.visibleWindow.width() / (float) this.plotRect.width();
-            float finalY = this.visibleWindow.bottom + (y - (float) this.plotRect.bottom) * this.visibleWindow.height() / (float) (-this.plotRect.height());
+            float finalX = this.visibleWindow.left + (x - this.plotRect.left) * this.visibleWindow.width() / this.plotRect.width();
+            float finalY = this.visibleWindow.bottom + (y - this.plotRect.bottom) * this.visibleWindow.height() / -this.plotRect.height();
             chartCoordinates.set(finalX, finalY);
             return true;
         }
@@ -267,8 +267,7 @@ public class Viewport {
         float w = this.visibleWindow.width();
         float h = this.visibleWindow.height();
         float left = Math.max(this.fullRange.left, Math.min(x, this.fullRange.right - w));
-        float bottom = Math.max(this.fullRange.bottom + h, Math.min(y, this.fullRange.top));
-        // The value held in bottom is passed as the top edge here.
-        this.setViewport(left, bottom, left + w, bottom - h);
+        float top = Math.max(this.fullRange.bottom + h, Math.min(y, this.fullRange.top));
+        this.setViewport(left, top, left + w, top - h);
     }
 }
