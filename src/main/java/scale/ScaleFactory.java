@@ -1,8 +1,5 @@
 package scale;
 
-import scale.Scale;
-import scale.Scales;
-
 public final class ScaleFactory {
     /**
      * Built once when the class loads; getDefaultScale always returns this same instance.

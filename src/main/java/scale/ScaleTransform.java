@@ -1,7 +1,5 @@
 package scale;
 
-import scale.Scale;
-
 /**
  * Declares no members of its own, so any ScaleTransform can be used wherever a Scale is expected.
  */
